@@ -1188,18 +1188,20 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         relativeToMax_V_CrosstalkLims=true;
         minCrossTalkValLabel.setText("Min Crosstalk (% current max V)");
         maxCrossTalkValLabel.setText("Max Crosstalk (% current max V)");
-        // only the flag and the labels are switched here
+        // only the flag and the labels are switched here; the plot is repainted to move its crosstalk lines
+        V_to_mu_plotPanel.repaint();
     }// GEN-LAST:event_relativeToMaxV_LimsActionPerformed
 
     /**
-     * This is the counterpart of the relative mode: it resets the flag and labels only, with no
-     * recompute.
+     * This is the counterpart of the relative mode: it resets the flag and labels and repaints the
+     * plot, with no recompute.
      */
     private void absoluteCrosstalkLimsActionPerformed(ActionEvent evt) { // GEN-FIRST:event_absoluteCrosstalkLimsActionPerformed
         relativeToMax_V_CrosstalkLims=false;
         
         minCrossTalkValLabel.setText("Min Crosstalk (% total V range)");
         maxCrossTalkValLabel.setText("Max Crosstalk (% total V range)");
+        V_to_mu_plotPanel.repaint();
     }// GEN-LAST:event_absoluteCrosstalkLimsActionPerformed
 
     /**
