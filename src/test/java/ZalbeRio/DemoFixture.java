@@ -1,6 +1,7 @@
 package ZalbeRio;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -108,6 +109,16 @@ class DemoFixture {
     /** A click in the middle height of the plot, at that V. */
     void clickPlot(double V) {
         mouse(MouseEvent.MOUSE_CLICKED, plotX(V), plot.getHeight() / 2);
+    }
+
+    /** In every CM, each cell but the max-V cell has a V within low..high. */
+    void assertOtherVsWithin(float low, float high) {
+        for (int cm = 0; cm < mac.getQ(); cm++)
+            for (int c = 0; c < mac.K; c++) {
+                float V = mac.get_specific_V_val(cm, c);
+                if (c != mac.getMax_V_Index(cm))
+                    assertTrue(V + " in CM " + cm, V >= low && V <= high);
+            }
     }
 
     /** What the component's paintComponent draws. */

@@ -138,10 +138,7 @@ public class JobsTest {
         d.click("Early");
         assertEquals("0", d.field("Min Crosstalk"));
         assertEquals("10", d.field("Max Crosstalk"));
-        for (int cm = 0; cm < d.mac.getQ(); cm++)
-            for (int c = 0; c < d.mac.K; c++)
-                if (c != d.mac.getMax_V_Index(cm))
-                    assertTrue(d.mac.get_specific_V_val(cm, c) <= 0.1f);
+        d.assertOtherVsWithin(0, 0.1f);
     }
 
     @Test
@@ -166,11 +163,9 @@ public class JobsTest {
         d.clickPlot(0.7);
         d.clickPlot(0.8);
         d.click("Generate New Sample");
+        d.assertOtherVsWithin(0, 0.5f);
         for (int cm = 0; cm < d.mac.getQ(); cm++) {
-            for (int c = 0; c < d.mac.K; c++) {
-                float V = d.mac.get_specific_V_val(cm, c);
-                assertTrue(c == d.mac.getMax_V_Index(cm) ? V == 1.0f : V <= 0.5f);
-            }
+            assertEquals(1.0f, d.mac.get_specific_V_val(cm, d.mac.getMax_V_Index(cm)), 0);
             assertTrue(d.mac.getWinningIndex(cm) >= 0 && d.mac.getWinningIndex(cm) < 3);
         }
         assertEquals(String.format("%3.2f", d.mac.getAccuracy()).trim(), d.field("Actual Accuracy"));

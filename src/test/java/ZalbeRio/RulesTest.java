@@ -37,24 +37,14 @@ public class RulesTest {
             maxCells[cm] = d.mac.getMax_V_Index(cm);
         for (int draw = 0; draw < 5; draw++) {
             d.click("Generate New Sample");
-            for (int cm = 0; cm < maxCells.length; cm++) {
+            for (int cm = 0; cm < maxCells.length; cm++)
                 assertEquals(maxCells[cm], d.mac.getMax_V_Index(cm));
-                assertOthersWithin(d, cm, 0.2f, 0.5f);
-            }
+            d.assertOtherVsWithin(0.2f, 0.5f);
         }
         d.click("Late");
-        for (int cm = 0; cm < maxCells.length; cm++) {
+        for (int cm = 0; cm < maxCells.length; cm++)
             assertEquals(1.0f, d.mac.get_specific_V_val(cm, d.mac.getMax_V_Index(cm)), 0);
-            assertOthersWithin(d, cm, 0.2f, 1.0f);
-        }
-    }
-
-    private static void assertOthersWithin(DemoFixture d, int cm, float low, float high) {
-        for (int c = 0; c < d.mac.K; c++) {
-            float V = d.mac.get_specific_V_val(cm, c);
-            if (c != d.mac.getMax_V_Index(cm))
-                assertTrue(V + " in CM " + cm, V >= low && V <= high);
-        }
+        d.assertOtherVsWithin(0.2f, 1.0f);
     }
 
     @Test
