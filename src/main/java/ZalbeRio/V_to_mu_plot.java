@@ -286,16 +286,16 @@ public class V_to_mu_plot extends JPanel {
 
 		//SET SCALE OF X AXIS
 		g2.setFont(axisValuesFont);
-		// The spacing is truncated to whole pixels, e.g. 595 px gives 59 px per tick and puts the
-		// 1.0 tick at 590 px.
-		int x_axis_maj_interval = (int)(plotWidthPixels / 10.0);
+		// The spacing keeps its fraction, so each tick lands where its V is drawn, e.g. 595 px puts
+		// the 1.0 tick at 595 px.
+		float x_axis_maj_interval = plotWidthPixels / 10.0f;
 		int x_pos = 0;
    
 		//Label the x axis motion along the axis in a loop  
 		int x;
 		for (x = 0; x <= numX_AxisTicks; x++) 
 		{
-			x_pos = plotOrigin_X_Inset + (x * x_axis_maj_interval);
+			x_pos = plotOrigin_X_Inset + (int)(x * x_axis_maj_interval);
 			g2.drawLine(x_pos, y_val_of_X_axis_pixels + 3, x_pos, y_val_of_X_axis_pixels);
 
 			//x is converted to a float so that the label has decimal values
@@ -321,12 +321,12 @@ public class V_to_mu_plot extends JPanel {
 		//SET SCALE OF Y AXIS
 		//write the y axis INTERVAL labels
 		g2.setFont(axisValuesFont);
-		int y_axis_maj_interval = (int)(plotHeightPixels / 10.0);
+		float y_axis_maj_interval = plotHeightPixels / 10.0f;
 		int y_pos = 0;
    
 		for (int y = 0; y <= numY_AxisTicks; y++) 
 		{
-			y_pos = y_val_of_X_axis_pixels - (y * y_axis_maj_interval);
+			y_pos = y_val_of_X_axis_pixels - (int)(y * y_axis_maj_interval);
 			g2.drawLine(plotOrigin_X_Inset - 3, y_pos, plotOrigin_X_Inset, y_pos);
 			// Labels run 0, 40, ..., 400 in steps of 400 / 10, matching the 400-unit range of
 			// m_y_scaler.
@@ -398,7 +398,7 @@ public class V_to_mu_plot extends JPanel {
 			{ 
     			g2.drawString(""+m_FloatFormat.format(this.theMac.get_specific_mu_val(0, z)), x_pos - 20, y_pos - 20);//data value, not pixels
     			//for the probabilities for the hovering value
-    			g2.drawString(""+m_FloatFormat.format(this.theMac.get_specific_mu_val(0, z)/theMac.muSum.get(0).doubleValue()), x_pos - 20, y_pos - 46);//data value, not pixels
+    			g2.drawString(""+m_FloatFormat_prob.format(this.theMac.get_specific_mu_val(0, z)/theMac.muSum.get(0).doubleValue()), x_pos - 20, y_pos - 46);//data value, not pixels
 			}
 		}//END: for z-loop of loop through all possible coded-for stimuli
         
