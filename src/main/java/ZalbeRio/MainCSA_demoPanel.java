@@ -78,7 +78,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         // value actually changes: the max slider goes from 0 to 50 (0.5f*100) and fires, while the
         // min slider stays at 0 and fires nothing.
         max_crosstalk_slider.setValue((int) (theApp.theMac.GetCrossTalkHighLimFactor()*100)); 
-        min_crosstak_slider.setValue((int) (theApp.theMac.GetCrossTalkLowLimFactor()*100)); 
+        min_crosstalk_slider.setValue((int) (theApp.theMac.GetCrossTalkLowLimFactor()*100)); 
 
     }
     
@@ -124,7 +124,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         V_to_mu_multiplier_Slider = new javax.swing.JSlider();
         inflection_Slider = new javax.swing.JSlider();
         beta_slider = new javax.swing.JSlider();
-        min_crosstak_slider = new javax.swing.JSlider();
+        min_crosstalk_slider = new javax.swing.JSlider();
         max_crosstalk_slider = new javax.swing.JSlider();
         generateNewSample = new javax.swing.JButton();
         jPanel1 = new javax.swing.JPanel();
@@ -370,21 +370,21 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         gridBagConstraints.insets = new java.awt.Insets(6, 18, 6, 14);
         controlPanel.add(beta_slider, gridBagConstraints);
 
-        min_crosstak_slider.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
-        min_crosstak_slider.setMajorTickSpacing(20);
-        min_crosstak_slider.setMinorTickSpacing(10);
-        min_crosstak_slider.setPaintLabels(true);
-        min_crosstak_slider.setPaintTicks(true);
-        min_crosstak_slider.setToolTipText("<html>\n<font size=6>\nSpecifies bottom of range (as % of max V) of distribution from which V vals <br>\nof other cells in CM are randomly chosen.");
+        min_crosstalk_slider.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
+        min_crosstalk_slider.setMajorTickSpacing(20);
+        min_crosstalk_slider.setMinorTickSpacing(10);
+        min_crosstalk_slider.setPaintLabels(true);
+        min_crosstalk_slider.setPaintTicks(true);
+        min_crosstalk_slider.setToolTipText("<html>\n<font size=6>\nSpecifies bottom of range (as % of max V) of distribution from which V vals <br>\nof other cells in CM are randomly chosen.");
         // The value is set before the listener is attached; the constructor later syncs this
         // slider from the mac.
-        min_crosstak_slider.setValue(0);
-        min_crosstak_slider.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Min Crosstalk Val (%)", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 0, 18))); // NOI18N
-        min_crosstak_slider.setMinimumSize(new java.awt.Dimension(300, 70));
-        min_crosstak_slider.setPreferredSize(new java.awt.Dimension(350, 70));
-        min_crosstak_slider.addChangeListener(new javax.swing.event.ChangeListener() {
+        min_crosstalk_slider.setValue(0);
+        min_crosstalk_slider.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Min Crosstalk Val (%)", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Tahoma", 0, 18))); // NOI18N
+        min_crosstalk_slider.setMinimumSize(new java.awt.Dimension(300, 70));
+        min_crosstalk_slider.setPreferredSize(new java.awt.Dimension(350, 70));
+        min_crosstalk_slider.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                min_crosstak_sliderStateChanged(evt);
+                min_crosstalk_sliderStateChanged(evt);
             }
         });
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -394,7 +394,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints.ipady = 4;
         gridBagConstraints.insets = new java.awt.Insets(6, 14, 6, 18);
-        controlPanel.add(min_crosstak_slider, gridBagConstraints);
+        controlPanel.add(min_crosstalk_slider, gridBagConstraints);
 
         max_crosstalk_slider.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
         max_crosstalk_slider.setMajorTickSpacing(20);
@@ -932,7 +932,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
      */
     private void Fam_OldActionPerformed(ActionEvent evt) {//GEN-FIRST:event_Fam_OldActionPerformed
         // Slider percents and the factors passed below must agree: 60 ↔ 0.6f, 100 ↔ 1.0f.
-        min_crosstak_slider.setValue(60);
+        min_crosstalk_slider.setValue(60);
         max_crosstalk_slider.setValue(100);
         handleLifePhaseButton(0.6f, 1.0f); 
 
@@ -940,7 +940,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
 
     private void Fam_LateActionPerformed(ActionEvent evt) {// GEN-FIRST:event_Fam_LateActionPerformed
         // This is the Late range, 20..100 %, matching factors 0.2f..1.0f below.
-        min_crosstak_slider.setValue(20);
+        min_crosstalk_slider.setValue(20);
         max_crosstalk_slider.setValue(100);
         handleLifePhaseButton(0.2f, 1.0f); 
         
@@ -949,7 +949,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     private void Fam_MiddleActionPerformed(ActionEvent evt) {// GEN-FIRST:event_Fam_MiddleActionPerformed
         // This is the Middle range, 0..50 %, matching factors 0.0f..0.5f below. It is the button
         // selected at startup and matches the constructor's 0.0/0.5 factors.
-        min_crosstak_slider.setValue(0);
+        min_crosstalk_slider.setValue(0);
         max_crosstalk_slider.setValue(50);
         handleLifePhaseButton(0.0f, 0.5f); 
 
@@ -957,7 +957,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
 
     private void Fam_EarlyActionPerformed(ActionEvent evt) {// GEN-FIRST:event_Fam_EarlyActionPerformed
         // This is the Early range, 0..10 %, matching factors 0.0f..0.1f below.
-        min_crosstak_slider.setValue(0);
+        min_crosstalk_slider.setValue(0);
         max_crosstalk_slider.setValue(10);
         handleLifePhaseButton(0.0f, 0.1f); 
 
@@ -971,7 +971,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     private void formComponentShown(ComponentEvent evt) {// GEN-FIRST:event_formComponentShown
         // sync the crosstalk sliders with the mac, then repaint
         max_crosstalk_slider.setValue((int) (theApp.theMac.GetCrossTalkHighLimFactor()*100)); 
-        min_crosstak_slider.setValue((int) (theApp.theMac.GetCrossTalkLowLimFactor()*100)); 
+        min_crosstalk_slider.setValue((int) (theApp.theMac.GetCrossTalkLowLimFactor()*100)); 
         V_to_mu_plotPanel.repaint();
         macPanel.repaint();
         this.repaint();
@@ -1090,7 +1090,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     private void stdDevAccuracyActionPerformed(ActionEvent evt) {// GEN-FIRST:event_stdDevAccuracyActionPerformed
     }// GEN-LAST:event_stdDevAccuracyActionPerformed
 
-    private void min_crosstak_sliderStateChanged(ChangeEvent evt) { 
+    private void min_crosstalk_sliderStateChanged(ChangeEvent evt) { 
         JSlider source = (JSlider) evt.getSource();
         int val = source.getValue();
 
@@ -1103,7 +1103,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         minCrosstalk_V.setText(String.format("%3.2f", theApp.theMac.GetCrossTalkLowLimFactor() * 100));
 
         updateStateOfGUI();
-    }// GEN-LAST:event_min_crosstak_sliderStateChanged
+    }// GEN-LAST:event_min_crosstalk_sliderStateChanged
 
     private void max_crosstalk_sliderStateChanged(ChangeEvent evt) {// GEN-FIRST:event_max_crosstalk_sliderStateChanged
         
@@ -1400,7 +1400,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     private javax.swing.JSlider max_crosstalk_slider;
     private javax.swing.JLabel minCrossTalkValLabel;
     private javax.swing.JTextField minCrosstalk_V;
-    private javax.swing.JSlider min_crosstak_slider;
+    private javax.swing.JSlider min_crosstalk_slider;
     private javax.swing.JPanel multiMacPanel;
     private javax.swing.JPanel phaseOfLifeChoice;
     private javax.swing.JRadioButton relativeToMaxV_Lims;
