@@ -103,7 +103,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         Age_Related_Dists = new javax.swing.ButtonGroup();
         type_crosstalk_lims = new javax.swing.ButtonGroup();
         sigmoidDisplayPanel = new javax.swing.JPanel();
-        labMacChartTitle1 = new javax.swing.JLabel();
+        labSigmoidChartTitle = new javax.swing.JLabel();
         V_to_mu_plotPanel = new ZalbeRio.V_to_mu_plot();
         controlPanel = new javax.swing.JPanel();
         btClearCells = new javax.swing.JButton();
@@ -188,17 +188,17 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         sigmoidDisplayPanel.setPreferredSize(new java.awt.Dimension(600, 500));
         sigmoidDisplayPanel.setLayout(new java.awt.GridBagLayout());
 
-        labMacChartTitle1.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
-        labMacChartTitle1.setForeground(new java.awt.Color(51, 51, 255));
-        labMacChartTitle1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        labMacChartTitle1.setText("<html> Rel. Likelihood (<i>&mu;</i> ) of Win vs. Local Familiarity (<i>V</i> )");
-        labMacChartTitle1.setToolTipText(    "<html>\n<font size=6>Number of cells per CM is controlled by number of cells that user adds to G plot panel.  <br>\nBut the V and &rho; values are programmatically determined. That is, the V's are drawn from ranges <br>\nthat are set to simulate different amounts of crosstalk.\n<br>\n<br>\nFor V charts, black is cell with max V <br>\n<br>\nFor &rho; charts, black = winner (correct or not); rose = incorrect loser\n</font>\n</html>"
+        labSigmoidChartTitle.setFont(new java.awt.Font("Tahoma", 0, 24)); // NOI18N
+        labSigmoidChartTitle.setForeground(new java.awt.Color(51, 51, 255));
+        labSigmoidChartTitle.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        labSigmoidChartTitle.setText("<html> Rel. Likelihood (<i>&mu;</i> ) of Win vs. Local Familiarity (<i>V</i> )");
+        labSigmoidChartTitle.setToolTipText(    "<html>\n<font size=6>Number of cells per CM is controlled by number of cells that user adds to G plot panel.  <br>\nBut the V and &rho; values are programmatically determined. That is, the V's are drawn from ranges <br>\nthat are set to simulate different amounts of crosstalk.\n<br>\n<br>\nFor V charts, black is cell with max V <br>\n<br>\nFor &rho; charts, black = winner (correct or not); rose = incorrect loser\n</font>\n</html>"
         );
-        labMacChartTitle1.setAlignmentX(0.5F);
-        labMacChartTitle1.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        labMacChartTitle1.setMaximumSize(new java.awt.Dimension(353, 30));
-        labMacChartTitle1.setMinimumSize(new java.awt.Dimension(333, 30));
-        labMacChartTitle1.setPreferredSize(new java.awt.Dimension(360, 40));
+        labSigmoidChartTitle.setAlignmentX(0.5F);
+        labSigmoidChartTitle.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        labSigmoidChartTitle.setMaximumSize(new java.awt.Dimension(353, 30));
+        labSigmoidChartTitle.setMinimumSize(new java.awt.Dimension(333, 30));
+        labSigmoidChartTitle.setPreferredSize(new java.awt.Dimension(360, 40));
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
@@ -206,7 +206,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTH;
         gridBagConstraints.insets = new java.awt.Insets(6, 10, 0, 10);
-        sigmoidDisplayPanel.add(labMacChartTitle1, gridBagConstraints);
+        sigmoidDisplayPanel.add(labSigmoidChartTitle, gridBagConstraints);
 
         V_to_mu_plotPanel.setMinimumSize(new java.awt.Dimension(600, 400));
         V_to_mu_plotPanel.setPreferredSize(new java.awt.Dimension(600, 400));
@@ -1389,7 +1389,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     private javax.swing.JLabel jLabel4;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JLabel labMacChartTitle;
-    private javax.swing.JLabel labMacChartTitle1;
+    private javax.swing.JLabel labSigmoidChartTitle;
     private javax.swing.JLabel labSingleCMChartTitle1;
     private ZalbeRio.MacPlanPanel macPanel;
     private javax.swing.JPanel macPanelControls;
