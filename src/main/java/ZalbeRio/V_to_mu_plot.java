@@ -179,10 +179,8 @@ public class V_to_mu_plot extends JPanel {
 	private void formMouseClicked(java.awt.event.MouseEvent evt)//GEN-FIRST:event_formMouseClicked
 	{
 		// Clicks are ignored once 20 cells exist, which matches the limit in addCell.
-		int temp = this.theMac.K;
-		
 		//Limit the number of cells.
-		if (temp >= 20)
+		if (this.theMac.K >= 20)
 			return;
 		if (this.addCell(evt.getX(),evt.getY()))
 		{
@@ -194,7 +192,7 @@ public class V_to_mu_plot extends JPanel {
 			//Plot the new point on the Function plot
 			this.repaint();
 			this.theSingle_CM_Panel.repaint();  //Can this be replaced by a selective repaint?
-			(m_Controller.get_Mac_Panel()).repaint();
+			m_Controller.get_Mac_Panel().repaint();
             
  			//To update the label of accuracy, based on the updated Mac.
 			m_Controller.updateStatsControls();
@@ -228,7 +226,7 @@ public class V_to_mu_plot extends JPanel {
 			x=x-plotOrigin_X_Inset;  //adjust for the space on the left reserved for labels and the y axis
 			
 			//convert x value to a neural activation, V, based on the currently displayed range
-			float new_V_val = (float)x / (float)plotWidthPixels;
+			float new_V_val = (float)x / plotWidthPixels;
 			// The arrays must hold K entries before the new cell is written at index K - 1.
 			theMac.ensureArraySizes(theMac.K);
 			theMac.specifyNewCell_Vs( (theMac.K - 1), new_V_val);
@@ -307,7 +305,7 @@ public class V_to_mu_plot extends JPanel {
         
 		// The mu axis spans 0 to 400, e.g. a 320 px plot gives 0.8 px per unit, so mu = 200 is
 		// drawn 160 px above the axis.
-		m_y_scaler = ((float)plotHeightPixels / 400.0f);
+		m_y_scaler = plotHeightPixels / 400.0f;
         
 		//Y AXIS
 	 	//paint the y axis
@@ -438,7 +436,7 @@ public class V_to_mu_plot extends JPanel {
 			if (m_Controller.isCrossTalkRelativeToCurrentMax_V())
 				x_max_V_in_pixels = (int)(plotWidthPixels * theMac.GetWinner_V_Val());
 			else
-				x_max_V_in_pixels = plotWidthPixels * 1;
+				x_max_V_in_pixels = plotWidthPixels;
 			// Each crosstalk line sits at its factor times the reference width, e.g. width 590,
 			// winner V 0.8 and low factor 0.5 give 90 + (int)(0.5 * 472) = 326.
 			int min_crosstalk_x = plotOrigin_X_Inset + (int)(theMac.GetCrossTalkLowLimFactor()*x_max_V_in_pixels);
