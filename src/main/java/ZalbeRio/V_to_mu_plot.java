@@ -286,7 +286,7 @@ public class V_to_mu_plot extends JPanel {
 		g2.setFont(axisValuesFont);
 		// The spacing keeps its fraction, so each tick lands where its V is drawn, e.g. 595 px puts
 		// the 1.0 tick at 595 px.
-		float x_axis_maj_interval = plotWidthPixels / 10.0f;
+		float x_axis_maj_interval = (float)plotWidthPixels / numX_AxisTicks;
 		int x_pos = 0;
    
 		//Label the x axis motion along the axis in a loop  
@@ -297,7 +297,7 @@ public class V_to_mu_plot extends JPanel {
 			g2.drawLine(x_pos, y_val_of_X_axis_pixels + 3, x_pos, y_val_of_X_axis_pixels);
 
 			//x is converted to a float so that the label has decimal values
-			g2.drawString(""+ m_FloatFormat.format(x/10.0f), x_pos - 8, y_val_of_X_axis_pixels + 20);//data value, not pixels
+			g2.drawString(""+ m_FloatFormat.format((float)x / numX_AxisTicks), x_pos - 8, y_val_of_X_axis_pixels + 20);//data value, not pixels
 		}
         
 		//for the scaling
@@ -319,16 +319,16 @@ public class V_to_mu_plot extends JPanel {
 		//SET SCALE OF Y AXIS
 		//write the y axis INTERVAL labels
 		g2.setFont(axisValuesFont);
-		float y_axis_maj_interval = plotHeightPixels / 10.0f;
+		float y_axis_maj_interval = (float)plotHeightPixels / numY_AxisTicks;
 		int y_pos = 0;
    
 		for (int y = 0; y <= numY_AxisTicks; y++) 
 		{
 			y_pos = y_val_of_X_axis_pixels - (int)(y * y_axis_maj_interval);
 			g2.drawLine(plotOrigin_X_Inset - 3, y_pos, plotOrigin_X_Inset, y_pos);
-			// Labels run 0, 40, ..., 400 in steps of 400 / 10, matching the 400-unit range of
-			// m_y_scaler.
-			g2.drawString(""+ m_FloatFormat.format((400.0f / 10.0f) * y), plotOrigin_X_Inset - 40, y_pos + 5);
+			// Labels run 0, 40, ..., 400 in steps of 400 / numY_AxisTicks, matching the 400-unit
+			// range of m_y_scaler.
+			g2.drawString(""+ m_FloatFormat.format((400.0f / numY_AxisTicks) * y), plotOrigin_X_Inset - 40, y_pos + 5);
 		}
         
 		//Draw that line to the right of the plot to include the Plan V and mu values.  Maybe this should instead be a separate Panel?
