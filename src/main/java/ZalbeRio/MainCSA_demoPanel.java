@@ -993,9 +993,9 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
         theApp.theMac.reset_V_maxes();
         macPanel.repaint();
         
-        expectedAccuracy.setText(String.format(""));
-        accuracy.setText(String.format(""));
-        stdDevAccuracy.setText(String.format(""));
+        expectedAccuracy.setText("");
+        accuracy.setText("");
+        stdDevAccuracy.setText("");
 
     }// GEN-LAST:event_btClearCellsActionPerformed
 
