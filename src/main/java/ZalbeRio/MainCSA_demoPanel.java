@@ -44,7 +44,7 @@ public class MainCSA_demoPanel extends javax.swing.JPanel {
     }
 
     /**
-     * Creates new form CSA_demoPanel
+     * Creates new form MainCSA_demoPanel
      */
     public MainCSA_demoPanel(CSAdemo app) {
         
